@@ -107,7 +107,7 @@ public class MCSocialWrapper {
 	}
 
 	public static void PostOnWall(int networkType, String message, String url, String name, String caption, String description, String pictureUrl, ISocialProxy.PostCallbacks callbacks){
-		mProxy.PostOnWall(networkType, message, url, name, caption, description, pictureUrl, callbacks);
+		mProxy.PostOnWall(networkType, message, name, caption, description, url, pictureUrl, callbacks);
 	}
 
 	public static void ShowAchievements(){
