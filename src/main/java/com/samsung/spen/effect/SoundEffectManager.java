@@ -1,10 +1,18 @@
 package com.samsung.spen.effect;
 
 import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
 
 import com.samsung.samm.lib.engine.audio.AudioPlayer;
 import com.samsung.samm.lib.engine.audio.SoundPoolPlayer;
 import com.samsung.spensdk.applistener.CustomSoundEffectSettingListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Routes each SoundEffectControl call to a public helper. Every helper skips a player field that
@@ -42,6 +50,61 @@ public class SoundEffectManager implements SoundEffectControl {
 
     public SoundEffectManager(Context context) {
         this.context = context;
+        loadEffects();
+    }
+
+    /**
+     * Loads every player, through one SoundPool, from the sounds on the library's class path.
+     */
+    private void loadEffects() {
+        SoundPool soundPool = new SoundPool(19, AudioManager.STREAM_MUSIC, 0);
+
+        effect0 = loadEffect(soundPool, "effect0");
+        effect1 = loadEffect(soundPool, "effect1");
+        effect2 = loadEffect(soundPool, "effect2");
+        effect6 = loadEffect(soundPool, "effect6");
+        effect7 = loadEffect(soundPool, "effect7");
+
+        fadeIn0 = loadEffect(soundPool, "fade_in0");
+        fadeIn1 = loadEffect(soundPool, "fade_in1");
+        fadeIn2 = loadEffect(soundPool, "fade_in2");
+        fadeIn6 = loadEffect(soundPool, "fade_in6");
+        fadeIn7 = loadEffect(soundPool, "fade_in7");
+
+        secondaryFadeOut0 = loadEffect(soundPool, "secondary_fade_out0");
+        secondaryFadeOut1 = loadEffect(soundPool, "secondary_fade_out1");
+        secondaryFadeOut2 = loadEffect(soundPool, "secondary_fade_out2");
+        secondaryFadeOut6 = loadEffect(soundPool, "secondary_fade_out6");
+        secondaryFadeOut7 = loadEffect(soundPool, "secondary_fade_out7");
+
+        fadeIn4 = loadEffect(soundPool, "fade_in4");
+
+        primaryTail = loadEffect(soundPool, "primary_tail");
+        secondaryTail = loadEffect(soundPool, "secondary_tail");
+        tertiaryTail = loadEffect(soundPool, "tertiary_tail");
+    }
+
+    /**
+     * SoundPool loads from a file path, so the sound is copied to the cache folder first. A sound
+     * that cannot be copied leaves its player null.
+     */
+    private SoundPoolPlayer loadEffect(SoundPool soundPool, String name) {
+        File file = new File(context.getCacheDir(), name + ".wav");
+        try {
+            InputStream in = getClass().getClassLoader().getResourceAsStream("assets/sdk_embeded_sound/" + name + ".wav");
+            OutputStream out = new FileOutputStream(file);
+            byte[] buffer = new byte[4096];
+            int count;
+            while ((count = in.read(buffer)) > 0) {
+                out.write(buffer, 0, count);
+            }
+            out.close();
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        return new SoundPoolPlayer(soundPool, soundPool.load(file.getPath(), 1));
     }
 
     private CustomSoundEffectSettingListener settingListener = null;

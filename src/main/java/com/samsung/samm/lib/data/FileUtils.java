@@ -59,7 +59,7 @@ public class FileUtils
 				}
 				else
 				{
-					deleteContents( files[index] );
+					ret = deleteContents( files[index] ) && files[index].delete();
 				}
 			}
 		}

@@ -10,6 +10,12 @@ public class SoundPoolPlayer
 	private boolean looping;
 	private SoundPool soundPool;
 	
+	public SoundPoolPlayer( SoundPool soundPool, int soundId )
+	{
+		this.soundPool = soundPool;
+		this.soundId = soundId;
+	}
+	
 	/**
 	 * SoundPool loop -1 repeats until stopped and 0 plays once. The same volume is used on both
 	 * channels, at priority 1.

@@ -1,0 +1,4 @@
+package com.samsung.samm.common;
+
+public class SObject {
+}

@@ -1,0 +1,4 @@
+package com.samsung.samm.lib;
+
+public class SammLib {
+}

@@ -1,0 +1,4 @@
+package com.samsung.spen.scene;
+
+public interface SceneComponent {
+}

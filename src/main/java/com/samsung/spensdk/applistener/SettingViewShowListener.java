@@ -1,0 +1,4 @@
+package com.samsung.spensdk.applistener;
+
+public interface SettingViewShowListener {
+}
