@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.my.ifly.StartActivity;
+import com.my.ifly.StartActivityTest;
 import com.my.mcsocial.MCSFacebook;
 import com.my.mcsocial.MCSGoogleAccount;
 
@@ -21,10 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -49,8 +48,7 @@ public class MCSocialWrapperTest {
         proxy.setAccessible(true);
         proxy.set(null, null);
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("external");
-        try (FileOutputStream out = new FileOutputStream(new File(app.getObbDir(), "main.1.com.my.ifly.obb"))) {
+        try (FileOutputStream out = new FileOutputStream(StartActivityTest.obbFile(app))) {
             out.write(1);
         }
         Robolectric.buildActivity(StartActivity.class).setup();
