@@ -116,6 +116,10 @@ public class MrgsWrapper {
         mProxy.OpenFeedback();
     }
 
+    public static void ShowGdpr(Activity activity, String policyURI, IMrgsProxy.GdprCallback callback) {
+        mProxy.ShowGdpr(activity, policyURI, callback);
+    }
+
     public static void OpenShowcase() {
         mProxy.OpenShowcase();
     }
