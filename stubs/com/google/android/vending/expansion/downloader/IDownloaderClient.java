@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the APK expansion downloader library's client interface, which no registry serves.
+ * It holds the download states the app's download screen tells apart.
+ */
+package com.google.android.vending.expansion.downloader;
+
+import android.os.Messenger;
+
+public interface IDownloaderClient {
+    int STATE_IDLE = 1;
+    int STATE_FETCHING_URL = 2;
+    int STATE_CONNECTING = 3;
+    int STATE_DOWNLOADING = 4;
+    int STATE_COMPLETED = 5;
+    int STATE_PAUSED_NETWORK_UNAVAILABLE = 6;
+    int STATE_PAUSED_BY_REQUEST = 7;
+    int STATE_PAUSED_WIFI_DISABLED_NEED_CELLULAR_PERMISSION = 8;
+    int STATE_PAUSED_NEED_CELLULAR_PERMISSION = 9;
+    int STATE_PAUSED_WIFI_DISABLED = 10;
+    int STATE_PAUSED_NEED_WIFI = 11;
+    int STATE_PAUSED_ROAMING = 12;
+    int STATE_PAUSED_SDCARD_UNAVAILABLE = 13;
+    int STATE_FAILED_UNLICENSED = 14;
+    int STATE_FAILED_FETCHING_URL = 15;
+    int STATE_FAILED_SDCARD_FULL = 16;
+    int STATE_FAILED_CANCELED = 17;
+    int STATE_FAILED = 18;
+
+    /** Gets the service's messenger once the client is bound to the download service. */
+    void onServiceConnected(Messenger m);
+
+    void onDownloadStateChanged(int newState);
+
+    void onDownloadProgress(DownloadProgressInfo progress);
+}
