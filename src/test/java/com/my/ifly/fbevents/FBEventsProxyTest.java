@@ -3,6 +3,7 @@ package com.my.ifly.fbevents;
 import android.os.Bundle;
 
 import com.my.ifly.StartActivity;
+import com.my.ifly.StartActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,8 +32,9 @@ public class FBEventsProxyTest {
 
     @Test
     public void eventsReachTheLoggerAfterStart() throws Exception {
-        File obb = new File(RuntimeEnvironment.getApplication().getObbDir(), "main.1.com.my.ifly.obb");
-        try (FileOutputStream out = new FileOutputStream(obb)) { out.write(1); }
+        try (FileOutputStream out = new FileOutputStream(StartActivityTest.obbFile(RuntimeEnvironment.getApplication()))) {
+            out.write(1);
+        }
         Robolectric.buildActivity(StartActivity.class).setup();
 
         Bundle bundle = FBEventsProxy.GetBundle();
