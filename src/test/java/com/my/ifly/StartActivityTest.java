@@ -1,6 +1,7 @@
 package com.my.ifly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.my.ifly.mrgs.MrgsWrapper;
 import com.my.ifly.obbdownloaderimpl.ObbDownloaderService;
 import com.my.ifly.tools.Tools;
 import com.unity3d.player.UnityPlayer;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -97,7 +100,12 @@ public class StartActivityTest {
 
         assertTrue(showsGame(controller.get()));
         assertEquals(app.getApplicationInfo().sourceDir, Tools.GetApkPath());
-        controller.pause().stop().destroy();
+        MrgsWrapper.InitMrgs("app", "secret", null);
+        controller.pause().stop();
+        List<ShadowLog.LogItem> serviceLog = ShadowLog.getLogsForTag("MRGService");
+        assertEquals("onStop StartActivity", serviceLog.get(serviceLog.size() - 1).msg);
+        controller.destroy();
+        assertNull(MrgsWrapper.GetBilling());
     }
 
     @Test
