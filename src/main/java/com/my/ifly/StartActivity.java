@@ -26,7 +26,7 @@ import java.util.ServiceLoader;
  * expansion-file check and puts the engine's view in place once the file is ready. Its lifecycle
  * reaches the fronts and the downloader.
  */
-public class StartActivity extends Activity implements IObbDownloader.Callbacks {
+public class StartActivity extends Activity implements IObbDownloader.Callbacks, ActivityCompat.OnRequestPermissionsResultCallback {
     private static final String TAG = "StartActivity";
     private static final int REQUEST_PERMISSION_CODE = 98454;
 

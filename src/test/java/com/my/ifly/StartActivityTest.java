@@ -1,6 +1,7 @@
 package com.my.ifly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,11 +66,21 @@ public class StartActivityTest {
         return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof UnityPlayer;
     }
 
-    /** Plays Android's part for the download service: binds it, then delivers the start request. */
-    public static StartActivity startWithDownloader(Application app) {
-        obbFile(app);
+    /** Plays Android's part for the download service: a bind reaches the service that this gives. */
+    public static ServiceController<ObbDownloaderService> bindDownloadService(Application app) {
         ServiceController<ObbDownloaderService> service = Robolectric.buildService(ObbDownloaderService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ObbDownloaderService.class), service.get().onBind(null));
+        return service;
+    }
+
+    public static StartActivity startWithDownloader(Application app) {
+        obbFile(app);
+        return launchWithDownloader(app);
+    }
+
+    /** Launches with the OBB folder as it is; binds the download service, then delivers the start request. */
+    public static StartActivity launchWithDownloader(Application app) {
+        ServiceController<ObbDownloaderService> service = bindDownloadService(app);
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -114,6 +125,21 @@ public class StartActivityTest {
 
         assertEquals(activity.getString(R.string.state_failed_unlicensed), ((TextView) activity.findViewById(R.id.statusText)).getText().toString());
         assertEquals(activity.getString(R.string.btn_resume), ((Button) activity.findViewById(R.id.pauseButton)).getText().toString());
+    }
+
+    @Test
+    public void downloadsAgainOnTheNextLaunchAfterARefusedDownload() {
+        startWithDownloader(app);
+        StartActivity again = launchWithDownloader(app);
+
+        assertEquals(again.getString(R.string.state_failed_unlicensed), ((TextView) again.findViewById(R.id.statusText)).getText().toString());
+        assertFalse(showsGame(again) || new File(app.getObbDir(), "main.1.com.my.ifly.obb").exists());
+    }
+
+    @Test
+    public void asksForStorageWhenNoneIsMounted() {
+        Robolectric.buildActivity(StartActivity.class).setup();
+        assertEquals(app.getString(R.string.write_permission_explain_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test

@@ -52,6 +52,7 @@ public class ObbDownloaderProxy implements IDownloaderClient, IObbDownloader
 	}
 	
 	private boolean mStatePaused;
+	private boolean mStarted;
 	private ProgressBar mProgressBar;
 	private TextView mStatusText;
 	private View mCellMessage;
@@ -161,6 +162,7 @@ public class ObbDownloaderProxy implements IDownloaderClient, IObbDownloader
 	@Override
 	public void OnStart()
 	{
+		mStarted = true;
 		// The stub exists only after initDownloader, so connect and disconnect are skipped until a
 		// download has been started.
 		if (null != mDownloaderClientStub)
@@ -172,6 +174,7 @@ public class ObbDownloaderProxy implements IDownloaderClient, IObbDownloader
 	@Override
 	public void OnStop()
 	{
+		mStarted = false;
 		if (null != mDownloaderClientStub)
 		{
 			mDownloaderClientStub.disconnect(mActivity);
@@ -320,7 +323,8 @@ public class ObbDownloaderProxy implements IDownloaderClient, IObbDownloader
 	{
 		log("try start download...");
 
-		// The stub is created before the download starts so that OnStart can connect it.
+		// The stub is created before the download starts so that OnStart can connect it. A download
+		// started after OnStart, once permission is granted, connects it at the end.
 		mDownloaderClientStub = DownloaderClientMarshaller.CreateStub(this, ObbDownloaderService.class);
 		mProgressBar.setVisibility(View.VISIBLE);
 		mPauseButton.setVisibility(View.VISIBLE);
@@ -328,6 +332,10 @@ public class ObbDownloaderProxy implements IDownloaderClient, IObbDownloader
 		setButtonPausedState(false);
 
 		tryStartDownload();
+		if (mStarted)
+		{
+			mDownloaderClientStub.connect(mActivity);
+		}
 	}
 
 	private void onDownloadFileCompleted()
@@ -380,7 +388,7 @@ public class ObbDownloaderProxy implements IDownloaderClient, IObbDownloader
 		
 		// A missing obb directory gives null, which counts as no file, not readable and not
 		// writable.
-		if (obbDir.exists()) 
+		if (obbDir != null && obbDir.exists()) 
 		{
 			final String aPackageName = mActivity.getPackageName();
 			
@@ -451,9 +459,15 @@ public class ObbDownloaderProxy implements IDownloaderClient, IObbDownloader
 		
 		try
 		{
-			// Opened in append mode so an existing file's bytes are not truncated by the probe.
+			// Opened in append mode so an existing file's bytes are not truncated by the probe. A
+			// file that the probe created is deleted again.
+			final boolean existed = obbFile.exists();
 			FileOutputStream writer = new FileOutputStream(obbFile, true);
 			writer.close();
+			if (!existed)
+			{
+				obbFile.delete();
+			}
 			return true;
 		}
 		catch (IOException e)

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,11 +71,18 @@ public class ObbDownloaderProxyTest {
     public void asksForStorageThenDownloadsWhenTheFolderIsNotWritable() throws Exception {
         File obbDir = StartActivityTest.obbFile(app).getParentFile();
         assertTrue(obbDir.delete() && obbDir.createNewFile());
+        ServiceController<ObbDownloaderService> service = StartActivityTest.bindDownloadService(app);
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals(null, shadowOf(app).peekNextStartedService());
 
         StartActivityTest.allowThenAnswer(activity, PackageManager.PERMISSION_GRANTED);
-        assertEquals(new ComponentName(app, ObbDownloaderService.class), shadowOf(app).getNextStartedService().getComponent());
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(new ComponentName(app, ObbDownloaderService.class), start.getComponent());
+        service.withIntent(start).startCommand(0, 1);
+        idle();
+        assertShows(activity, R.string.state_failed_unlicensed, R.string.btn_resume);
+        activity.findViewById(R.id.pauseButton).performClick();
+        assertEquals(activity.getString(R.string.btn_pause), ((TextView) activity.findViewById(R.id.pauseButton)).getText().toString());
     }
 
     @Test
@@ -122,6 +131,7 @@ public class ObbDownloaderProxyTest {
     @Test
     public void completedDownloadStartsTheGameOnceTheFileIsReadable() throws Exception {
         StartActivity emptyFile = StartActivityTest.startWithDownloader(app);
+        assertTrue(new File(app.getObbDir(), "main.1.com.my.ifly.obb").createNewFile());
         proxyOf(emptyFile).onDownloadStateChanged(IDownloaderClient.STATE_COMPLETED);
         assertEquals(View.GONE, emptyFile.findViewById(R.id.statusText).getVisibility());
         StartActivityTest.allowThenAnswer(emptyFile, PackageManager.PERMISSION_GRANTED);
