@@ -1,7 +1,7 @@
 /*
  * Stand-in for the drawing engine's canvas view, which is not rebuilt here. It keeps the points
- * fed to it and draws a round dab of the pen's colour, alpha and width at each of them; pressure
- * and times are not used.
+ * fed to it and paints them as one stroke, a round dab of the pen's width at each, once in the
+ * pen's colour and alpha; pressure and times are not used.
  */
 package com.samsung.sdraw;
 
@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PointF;
 import android.view.View;
 
@@ -38,10 +39,11 @@ public class CanvasView extends View {
     }
 
     public void onDraw(Bitmap bitmap) {
-        Canvas canvas = new Canvas(bitmap);
+        Path stroke = new Path();
         for (PointF point : points) {
-            drawDab(canvas, penSettingInfo, point.x, point.y);
+            stroke.addCircle(point.x, point.y, penSettingInfo.getWidth() / 2.0f, Path.Direction.CW);
         }
+        new Canvas(bitmap).drawPath(stroke, penPaint(penSettingInfo));
     }
 
     public Bitmap createCanvasHoverPointerForStroke(PenSettingInfo penSettingInfo, int width, int height) {
@@ -51,10 +53,14 @@ public class CanvasView extends View {
     }
 
     private static void drawDab(Canvas canvas, PenSettingInfo info, float x, float y) {
+        canvas.drawCircle(x, y, info.getWidth() / 2.0f, penPaint(info));
+    }
+
+    private static Paint penPaint(PenSettingInfo info) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(info.getColor());
         paint.setAlpha(info.getAlpha());
-        canvas.drawCircle(x, y, info.getWidth() / 2.0f, paint);
+        return paint;
     }
 }

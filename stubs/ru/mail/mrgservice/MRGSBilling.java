@@ -75,7 +75,11 @@ public class MRGSBilling {
         mDelegate.loadProductsDidFinished(this, items);
     }
 
+    /** The "samsung" backend first checks the device's purchase package and reports a problem to its listener. */
     public void buyItem(MRGSPurchaseItem item) {
+        if (sBillingName.equals("samsung") && !MRGSSamsungBilling.instance().checkIapPackage(MRGService.getAppContext())) {
+            return;
+        }
         if (mPaidSkus.contains(item.sku)) {
             mPurchases.add(item);
             mDelegate.purchaseComplete(this, item, "paid");

@@ -3,6 +3,7 @@ package com.my.ifly.mrgs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,34 @@ public class MrgsWrapperTest {
     }
 
     @Test
+    public void samsungPurchaseOffersToInstallOrUpdateThePurchasePackage() {
+        MRGSBilling.setBillingName("samsung");
+        try {
+            MrgsWrapper.InitMrgs("app-1", "secret", billing);
+            IMrgsProxy.IBilling store = MrgsWrapper.GetBilling();
+            store.LoadListWrapper(new ArrayList<>(Arrays.asList("coins")));
+            AlertDialog atInit = ShadowAlertDialog.getLatestAlertDialog();
+            store.BuyProductWrapper("coins", "p1");
+            AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
+            assertNotSame(atInit, install);
+            assertEquals(app.getString(R.string.mrgs_iap_dialog_error_setup_samsung), shadowOf(install).getMessage().toString());
+
+            PackageInfo iap = new PackageInfo();
+            iap.packageName = "com.sec.android.iap";
+            iap.versionCode = 1;
+            shadowOf(app.getPackageManager()).installPackage(iap);
+            store.BuyProductWrapper("coins", "p2");
+        } finally {
+            MRGSBilling.setBillingName("google");
+        }
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.mrgs_iap_dialog_error_update_samsung), shadowOf(update).getMessage().toString());
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("market://details?id=com.sec.android.iap", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void advertsOpenAtOnceWhenLoadedElseAfterTheLoad() {
         MrgsWrapper.InitMrgs("app-1", "secret", billing);
         MrgsWrapper.OpenShowcase();
@@ -259,6 +288,7 @@ public class MrgsWrapperTest {
         assertEquals(View.SYSTEM_UI_FLAG_FULLSCREEN, support.getWindow().getDecorView().getSystemUiVisibility());
         assertEquals(0, support.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
+        shadowOf(app).checkActivities(true);
         MrgsWrapper.OpenFeedback();
         assertEquals(MRGSSendFeedbackActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 

@@ -40,6 +40,8 @@ public class HoverPointerRendererTest {
 		Bitmap dab = stroke(1, 20.0f, 0xFF0000FF, false);
 		assertEquals(0xFF0000FF, dab.getPixel(50, 50));
 		assertEquals(0, dab.getPixel(62, 50));
+		// A translucent pen's dab keeps the pen's alpha.
+		assertEquals(0x80FF0000, stroke(1, 20.0f, 0x80FF0000, false).getPixel(50, 50));
 
 		// The eraser is a black ring as wide as the eraser.
 		Bitmap eraser = stroke(4, 40.0f, 0xFF0000FF, false);

@@ -28,7 +28,7 @@ public class FileUtils
 	
 	/**
 	 * A missing path counts as success. A path that cannot be listed, such as a plain file,
-	 * reports false.
+	 * reports false, and so does any entry that cannot be deleted.
 	 */
 	public static boolean deleteContents (File path)
 	{
@@ -50,16 +50,15 @@ public class FileUtils
 		int numOfFiles = files.length;
 		if ( numOfFiles > 0 )
 		{
-			ret = false;
 			for( int index = 0; index < numOfFiles; index++ )
 			{
 				if ( files[index].isFile() )
 				{
-					ret = files[index].delete();
+					ret = files[index].delete() && ret;
 				}
 				else
 				{
-					ret = deleteContents( files[index] ) && files[index].delete();
+					ret = deleteContents( files[index] ) && files[index].delete() && ret;
 				}
 			}
 		}
