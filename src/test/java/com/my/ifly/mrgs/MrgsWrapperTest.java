@@ -124,28 +124,18 @@ public class MrgsWrapperTest {
     }
 
     @Test
-    public void samsungBackendOffersToInstallItsPurchasePackage() {
+    public void samsungBackendOffersToInstallOrUpdateItsPurchasePackage() {
         MRGSBilling.setBillingName("samsung");
         try {
             MrgsWrapper.InitMrgs("app-1", "secret", billing);
-        } finally {
-            MRGSBilling.setBillingName("google");
-        }
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(app.getString(R.string.mrgs_iap_dialog_error_setup_samsung), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
-    }
+            AlertDialog atInit = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(app.getString(R.string.mrgs_iap_dialog_error_setup_samsung), shadowOf(atInit).getMessage().toString());
+            atInit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
 
-    @Test
-    public void samsungPurchaseOffersToInstallOrUpdateThePurchasePackage() {
-        MRGSBilling.setBillingName("samsung");
-        try {
-            MrgsWrapper.InitMrgs("app-1", "secret", billing);
             IMrgsProxy.IBilling store = MrgsWrapper.GetBilling();
             store.LoadListWrapper(new ArrayList<>(Arrays.asList("coins")));
-            AlertDialog atInit = ShadowAlertDialog.getLatestAlertDialog();
             store.BuyProductWrapper("coins", "p1");
             AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
             assertNotSame(atInit, install);
