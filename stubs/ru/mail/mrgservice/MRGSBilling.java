@@ -75,9 +75,13 @@ public class MRGSBilling {
         mDelegate.loadProductsDidFinished(this, items);
     }
 
-    /** The "samsung" backend first checks the device's purchase package and reports a problem to its listener. */
+    /**
+     * The "samsung" backend first checks the device's purchase package; a problem goes to its
+     * listener, and the purchase is then answered as an unpaid one.
+     */
     public void buyItem(MRGSPurchaseItem item) {
         if (sBillingName.equals("samsung") && !MRGSSamsungBilling.instance().checkIapPackage(MRGService.getAppContext())) {
+            mDelegate.purchaseFail(this, item, "not paid");
             return;
         }
         if (mPaidSkus.contains(item.sku)) {

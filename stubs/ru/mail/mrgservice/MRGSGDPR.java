@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game-services SDK's privacy-agreement screen, which is not rebuilt here. It
- * shows the agreement's address in a dialog whose accept button reports the acceptance; an
- * activity that is gone or finishing can't show it.
+ * may be called from any thread: it shows the agreement's address, on the activity's UI thread,
+ * in a dialog whose accept button reports the acceptance; an activity that is gone or finishing
+ * can't show it.
  */
 package ru.mail.mrgservice;
 
@@ -35,16 +36,21 @@ public class MRGSGDPR {
             mDelegate.errorShowingAgreement();
             return;
         }
-        new AlertDialog.Builder(activity)
-                .setMessage(agreementUrl)
-                .setCancelable(false)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        boolean hasChanges = !mAccepted;
-                        mAccepted = true;
-                        mDelegate.userHasAcceptedGDPR(hasChanges);
-                    }
-                }).show();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(activity)
+                        .setMessage(agreementUrl)
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                boolean hasChanges = !mAccepted;
+                                mAccepted = true;
+                                mDelegate.userHasAcceptedGDPR(hasChanges);
+                            }
+                        }).show();
+            }
+        });
     }
 }

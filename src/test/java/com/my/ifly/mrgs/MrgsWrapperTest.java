@@ -146,6 +146,8 @@ public class MrgsWrapperTest {
             iap.versionCode = 1;
             shadowOf(app.getPackageManager()).installPackage(iap);
             store.BuyProductWrapper("coins", "p2");
+            assertEquals(Arrays.asList("list true [{\"sku\":\"coins\",\"type\":\"cons\"}]",
+                    "buy false coins", "buy false coins"), results);
         } finally {
             MRGSBilling.setBillingName("google");
         }
@@ -270,7 +272,7 @@ public class MrgsWrapperTest {
     }
 
     @Test
-    public void supportFeedbackAndAgreementDialogs() {
+    public void supportFeedbackAndAgreementDialogs() throws InterruptedException {
         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         MrgsWrapper.ShowSupportDialog("https://support.example/ifly", "Oops", "Try later", "OK", "");
         Dialog support = ShadowDialog.getLatestDialog();
@@ -282,8 +284,13 @@ public class MrgsWrapperTest {
         MrgsWrapper.OpenFeedback();
         assertEquals(MRGSSendFeedbackActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        MrgsWrapper.ShowGdpr(activity, "https://example.com/privacy", ok -> results.add("gdpr " + ok));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Thread script = new Thread(() -> MrgsWrapper.ShowGdpr(activity, "https://example.com/privacy", ok -> results.add("gdpr " + ok)));
+        script.start();
+        script.join();
+        idle();
+        AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("https://example.com/privacy", shadowOf(agreement).getMessage().toString());
+        agreement.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         activity.finish();
         MrgsWrapper.ShowGdpr(activity, "https://example.com/privacy", ok -> results.add("gdpr " + ok));
