@@ -80,11 +80,8 @@ public class MRGSBilling {
      * listener, and the purchase is then answered as an unpaid one.
      */
     public void buyItem(MRGSPurchaseItem item) {
-        if (sBillingName.equals("samsung") && !MRGSSamsungBilling.instance().checkIapPackage(MRGService.getAppContext())) {
-            mDelegate.purchaseFail(this, item, "not paid");
-            return;
-        }
-        if (mPaidSkus.contains(item.sku)) {
+        boolean canBuy = !sBillingName.equals("samsung") || MRGSSamsungBilling.instance().checkIapPackage(MRGService.getAppContext());
+        if (canBuy && mPaidSkus.contains(item.sku)) {
             mPurchases.add(item);
             mDelegate.purchaseComplete(this, item, "paid");
         } else {
