@@ -341,19 +341,19 @@ public class Tools {
                 if (ze == null) {
                     logDebug("File " + assetPath + " not found in OBB archive");
                 } else {
-                    InputStream iStream = mObbFile.getInputStream(ze);
-                    // The buffer is sized from the entry's recorded uncompressed size, and the
-                    // loop fills exactly that many bytes.
-                    byte[] buffer = new byte[(int) ze.getSize()];
-                    int length = buffer.length;
-                    int offset = 0;
-                    while (length > 0) {
-                        int ret = iStream.read(buffer, offset, length);
-                        length -= ret;
-                        offset += ret;
+                    try (InputStream iStream = mObbFile.getInputStream(ze)) {
+                        // The buffer is sized from the entry's recorded uncompressed size, and the
+                        // loop fills exactly that many bytes.
+                        byte[] buffer = new byte[(int) ze.getSize()];
+                        int length = buffer.length;
+                        int offset = 0;
+                        while (length > 0) {
+                            int ret = iStream.read(buffer, offset, length);
+                            length -= ret;
+                            offset += ret;
+                        }
+                        return buffer;
                     }
-                    iStream.close();
-                    return buffer;
                 }
             }
         }
@@ -366,9 +366,7 @@ public class Tools {
         // only if both sources fail.
         AssetManager assets = mActivity.getAssets();
 
-        InputStream iStream;
-        try {
-            iStream = assets.open(assetPath, AssetManager.ACCESS_BUFFER);
+        try (InputStream iStream = assets.open(assetPath, AssetManager.ACCESS_BUFFER)) {
             // The size comes from available(), which AssetManager reports as the full asset length
             // when opened with ACCESS_BUFFER.
             byte[] buffer = new byte[iStream.available()];
@@ -379,7 +377,6 @@ public class Tools {
                 length -= ret;
                 offset += ret;
             }
-            iStream.close();
             return buffer;
         } catch (Exception e) {
             e.printStackTrace();
