@@ -35,7 +35,7 @@ public class HoverPointerManager {
 	private HoverPointerRenderer iconRenderer = null;
 	/**
 	 * Id returned by registerCustomIcon. It is kept so that hover exit can remove the same icon;
-	 * -1 when registration failed or was skipped.
+	 * -1 when registration failed or was skipped, and once the icon is removed.
 	 */
 	private int currentIconId = -1;
 	private int defaultIconId = -1;
@@ -462,10 +462,14 @@ public class HoverPointerManager {
 	}
 
 	/**
-	 * setHoveringIcon2 does not update currentIconId, so a later removal uses the last registered
-	 * id. Mode 0 does nothing.
+	 * An icon still registered from an earlier call is removed first. setHoveringIcon2 does not
+	 * update currentIconId, so a later removal uses id -1. Mode 0 shows nothing.
 	 */
 	private void applyCurrentIcon() {
+		if (this.currentIconId != -1) {
+			this.removeCustomIcon(this.currentIconId);
+			this.currentIconId = -1;
+		}
 		if (this.pointerMode == 1) {
 			if (this.customIcon != null) {
 				this.currentIconId = this.registerCustomIcon(this.customIcon);
@@ -485,11 +489,14 @@ public class HoverPointerManager {
 		if (this.pointerMode == 1) {
 			if (this.customIcon != null) {
 				this.removeCustomIcon(this.currentIconId);
+				this.currentIconId = -1;
 			} else if (this.defaultIconId != -1) {
 				this.removeCustomIcon(this.currentIconId);
+				this.currentIconId = -1;
 			}
-		} else if ((this.pointerMode == 2 || this.pointerMode == 3) && this.currentDrawable != null) {
+		} else if ((this.pointerMode == 2 || this.pointerMode == 3) && (this.currentDrawable != null || this.fallbackIconId != -1)) {
 			this.removeCustomIcon(this.currentIconId);
+			this.currentIconId = -1;
 		}
 	}
 

@@ -88,10 +88,10 @@ public class HoverPointerManagerTest {
 		List<String> changes = send(0, MotionEvent.ACTION_HOVER_ENTER, 0, MotionEvent.ACTION_HOVER_MOVE, 2,
 				MotionEvent.ACTION_HOVER_MOVE, 0, MotionEvent.ACTION_HOVER_EXIT, 0);
 		List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("HoverIconController");
-		String released = log.get(1).msg.replaceAll("custom icon (\\d+) set.*", "custom icon $1 removed");
-		assertEquals(released, log.get(3).msg);
-		assertEquals(Arrays.asList("custom icon # set: type 0, 100x100", "custom icon # set: type 0, 100x100",
-				"icon 1 set", "custom icon # removed"), changes);
+		String released = log.get(3).msg.replaceAll("custom icon (\\d+) set.*", "custom icon $1 removed");
+		assertEquals(released, log.get(5).msg);
+		assertEquals(Arrays.asList("custom icon # set: type 0, 100x100", "icon 1 set", "custom icon # removed",
+				"custom icon # set: type 0, 100x100", "icon 1 set", "custom icon # removed"), changes);
 		assertEquals(Arrays.asList("onHover", "onHoverButtonDown", "onHover", "onHoverButtonUp", "onHover", "onHover"), calls);
 
 		// The second listener passes the button on but does not show the icon again on release.
@@ -122,7 +122,9 @@ public class HoverPointerManagerTest {
 		attach(new CanvasState(14, true, true));
 		manager.setCustomPointerListener(recorder(CustomHoverPointerSettingListener.class));
 		assertEquals(Arrays.asList(), calls);
-		assertEquals(Arrays.asList("icon 5 set"), send(0, MotionEvent.ACTION_HOVER_ENTER, 0));
+		// The eraser icon shown on enter is reset on exit.
+		assertEquals(Arrays.asList("icon 5 set", "icon 1 set", "custom icon -1 removed"),
+				send(0, MotionEvent.ACTION_HOVER_ENTER, 0, MotionEvent.ACTION_HOVER_EXIT, 0));
 	}
 
 	@Test
@@ -137,7 +139,7 @@ public class HoverPointerManagerTest {
 		assertEquals(Arrays.asList("custom icon # set: type 0, -1x-1", "icon 1 set", "custom icon # removed"),
 				send(0, MotionEvent.ACTION_HOVER_ENTER, 0, MotionEvent.ACTION_HOVER_EXIT, 0));
 		manager.setHoverPointerSettings(null, 1, 7, null, null);
-		assertEquals(Arrays.asList("icon 7 set", "icon 1 set", "custom icon # removed"),
+		assertEquals(Arrays.asList("icon 7 set", "icon 1 set", "custom icon -1 removed"),
 				send(0, MotionEvent.ACTION_HOVER_ENTER, 0, MotionEvent.ACTION_HOVER_EXIT, 0));
 
 		// Text pointer: mode 2 shows the text icon; mode 3 asks for a pressed icon, which text has not.
