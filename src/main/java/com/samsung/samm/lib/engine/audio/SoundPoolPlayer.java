@@ -25,13 +25,13 @@ public class SoundPoolPlayer
 		if ( loop )
 		{
 			this.streamId = this.soundPool.play( this.soundId, volume, volume, 1, -1, playRate );
-			this.playing = false;
+			this.playing = true;
 			this.looping = true;
 		}
 		else
 		{
 			this.streamId = this.soundPool.play( this.soundId, volume, volume, 1, 0, playRate );
-			this.playing = false;
+			this.playing = true;
 			this.looping = false;
 		}
 		
