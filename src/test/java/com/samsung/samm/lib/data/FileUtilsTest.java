@@ -34,6 +34,9 @@ public class FileUtilsTest {
 	public void deleteContentsEmptiesAFolderAndKeepsIt() throws IOException {
 		File folder = temp.newFolder("folder");
 		new File(folder, "sub").mkdir();
+		// A folder that holds only a sub-folder.
+		assertTrue(FileUtils.deleteContents(folder));
+		new File(folder, "sub").mkdir();
 		new File(folder, "a.txt").createNewFile();
 		assertTrue(FileUtils.deleteContents(folder));
 		assertArrayEquals(new String[0], folder.list());
