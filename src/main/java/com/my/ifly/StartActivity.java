@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.my.ifly.appservicesinterfaces.IObbDownloader;
-import com.my.ifly.appservicesinterfaces.OddDownloaderSettings;
+import com.my.ifly.appservicesinterfaces.ObbDownloaderSettings;
 import com.my.ifly.fbevents.FBEventsProxy;
 import com.my.ifly.mcsocial.MCSocialWrapper;
 import com.my.ifly.mrgs.MrgsWrapper;
@@ -60,7 +60,7 @@ public class StartActivity extends Activity implements IObbDownloader.Callbacks,
         MCSocialWrapper.OnCreate(this);
         MrgsWrapper.Init(this);
 
-        OddDownloaderSettings settings = new OddDownloaderSettings();
+        ObbDownloaderSettings settings = new ObbDownloaderSettings();
         settings.PauseButton = (Button) findViewById(R.id.pauseButton);
         settings.StatusText = (TextView) findViewById(R.id.statusText);
         settings.ProgressBar = (ProgressBar) findViewById(R.id.progressBar);

@@ -8,7 +8,7 @@ import android.app.Activity;
  */
 public interface IObbDownloader {
     boolean IsPrefferedImplementation();
-    void Init(Activity activity, boolean enable, Callbacks callbacks, OddDownloaderSettings settings);
+    void Init(Activity activity, boolean enable, Callbacks callbacks, ObbDownloaderSettings settings);
     void OnStart();
     void OnStop();
     void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);

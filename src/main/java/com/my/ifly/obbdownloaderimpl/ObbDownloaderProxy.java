@@ -25,7 +25,7 @@ import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.IDownloaderService;
 import com.google.android.vending.expansion.downloader.IStub;
 import com.my.ifly.appservicesinterfaces.IObbDownloader;
-import com.my.ifly.appservicesinterfaces.OddDownloaderSettings;
+import com.my.ifly.appservicesinterfaces.ObbDownloaderSettings;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -72,7 +72,7 @@ public class ObbDownloaderProxy implements IDownloaderClient, IObbDownloader
 	}
 
 	@Override
-	public void Init(Activity aActivity, boolean aEnable, IObbDownloader.Callbacks aCallbacks, OddDownloaderSettings aSettings)
+	public void Init(Activity aActivity, boolean aEnable, IObbDownloader.Callbacks aCallbacks, ObbDownloaderSettings aSettings)
 	{
 		mActivity = aActivity;
 		mCallbacks = aCallbacks;
@@ -252,7 +252,7 @@ public class ObbDownloaderProxy implements IDownloaderClient, IObbDownloader
 		callback.OnRequestCompleted(aRes);
 	}
 
-	private void initUi(OddDownloaderSettings aSettings)
+	private void initUi(ObbDownloaderSettings aSettings)
 	{
 		mPauseButton = aSettings.PauseButton;
 		mStatusText = aSettings.StatusText;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * The download screen's views that the expansion-file downloader drives.
  */
-public class OddDownloaderSettings {
+public class ObbDownloaderSettings {
     public Button PauseButton;
     public TextView StatusText;
     public ProgressBar ProgressBar;
