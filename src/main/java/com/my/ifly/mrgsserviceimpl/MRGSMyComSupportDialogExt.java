@@ -3,6 +3,7 @@ package com.my.ifly.mrgsserviceimpl;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Build;
+import android.view.WindowManager;
 
 import ru.mail.mrgservice.MRGSMyComSupportDialog;
 
@@ -16,8 +17,8 @@ public class MRGSMyComSupportDialogExt extends MRGSMyComSupportDialog
 	@Override
 	public void show()
 	{
-		// 8 is FLAG_NOT_FOCUSABLE, set with mask 8 so the window's other flags stay unchanged.
-		getWindow().setFlags(8, 8);
+		// Set with itself as the mask, so the window's other flags stay unchanged.
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 		super.show();
 
 		// This work-around sets the flag FLAG_NOT_FOCUSABLE, hence the OS
@@ -27,7 +28,7 @@ public class MRGSMyComSupportDialogExt extends MRGSMyComSupportDialog
 		copySystemUiVisibility();
 
 		// Set the dialog to focusable again.
-		getWindow().clearFlags(8);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 	}
 	 
 
@@ -40,7 +41,7 @@ public class MRGSMyComSupportDialogExt extends MRGSMyComSupportDialog
   @SuppressLint("NewApi")
   private void copySystemUiVisibility() {
      // System UI flags are copied only on API 19 and above.
-     if (Build.VERSION.SDK_INT >= 19) {
+     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         getWindow().getDecorView().setSystemUiVisibility(
            mActivity.getWindow().getDecorView().getSystemUiVisibility());
      }

@@ -133,12 +133,11 @@ public class Tools {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // checkSelfPermission returns 0 (PERMISSION_GRANTED) when granted, so the callback
-                // gets true when the permission still has to be requested.
+                // The callback gets true when the permission still has to be requested.
                 int permissionCheck = ContextCompat.checkSelfPermission(mActivity,
                         permission);
 
-                callback.OnPermissionsResult(permissionCheck != 0);
+                callback.OnPermissionsResult(permissionCheck != PackageManager.PERMISSION_GRANTED);
             }
         });
     }
@@ -230,13 +229,13 @@ public class Tools {
             // API 17+ gives the real size, including system decoration areas. API 14-16 reaches
             // the raw size through reflection, and older versions use the metrics size. Any
             // failure returns 0.
-            if (Build.VERSION.SDK_INT >= 17) { //android 4.2 and higher
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { //android 4.2 and higher
                 Display display = mActivity.getWindowManager().getDefaultDisplay();
                 display.getRealSize(size);
                 return size.x;
             }
 
-            if (Build.VERSION.SDK_INT >= 14) { //android 4.0 and higher
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { //android 4.0 and higher
                 Display display = mActivity.getWindowManager().getDefaultDisplay();
                 Method mGetRawW = Display.class.getMethod("getRawWidth");
                 Integer retVal = (Integer) mGetRawW.invoke(display);
@@ -261,13 +260,13 @@ public class Tools {
 
         try {
             // Same three-level fallback as GetDisplayWidth, returning 0 on failure.
-            if (Build.VERSION.SDK_INT >= 17) { //android 4.2 and higher
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { //android 4.2 and higher
                 Display display = mActivity.getWindowManager().getDefaultDisplay();
                 display.getRealSize(size);
                 return size.y;
             }
 
-            if (Build.VERSION.SDK_INT >= 14) { //android 4.0 and higher
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { //android 4.0 and higher
                 Display display = mActivity.getWindowManager().getDefaultDisplay();
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
                 Integer retVal = (Integer) mGetRawH.invoke(display);

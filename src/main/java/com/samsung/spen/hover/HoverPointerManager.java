@@ -422,18 +422,17 @@ public class HoverPointerManager {
 			return false;
 		}
 
-		// 9 = hover enter, 10 = hover exit
-		if (event.getAction() == 9) {
+		if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
 			this.applyCurrentIcon();
-		} else if (event.getAction() == 10) {
+		} else if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
 			this.removeCurrentIcon();
 		}
 		return true;
 	}
 
 	/**
-	 * Only exact transitions 0 to 2 and 2 to 0 fire callbacks; a state such as 3 is stored but
-	 * fires nothing. The returned value must be kept by the caller as the next previousState.
+	 * Only exact transitions from 0 to BUTTON_SECONDARY and back fire callbacks; a state such as 3
+	 * is stored but fires nothing. The returned value must be kept by the caller as the next previousState.
 	 */
 	private int trackButtonState(View view, MotionEvent event, int previousState, boolean isFirstListener) {
 		if (event == null) {
@@ -443,11 +442,11 @@ public class HoverPointerManager {
 		int currentState = event.getButtonState();
 		Log.e("HoverPointerManager", "Test Hover Cur=" + currentState + "Pre=" + previousState);
 
-		if (previousState == 0 && currentState == 2) {
+		if (previousState == 0 && currentState == MotionEvent.BUTTON_SECONDARY) {
 			if (this.hoverListener != null) {
 				this.hoverListener.onHoverButtonDown(view, event);
 			}
-		} else if (previousState == 2 && currentState == 0) {
+		} else if (previousState == MotionEvent.BUTTON_SECONDARY && currentState == 0) {
 			if (this.hoverListener != null) {
 				this.hoverListener.onHoverButtonUp(view, event);
 			}

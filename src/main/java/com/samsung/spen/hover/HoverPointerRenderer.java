@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -62,8 +63,7 @@ public class HoverPointerRenderer extends CanvasView {
 			int physicalHeight = 100;
 			int centerX = physicalWidth / 2;
 			int centerY = physicalHeight / 2;
-			// Opaque black (0xFF000000).
-			shapePaint.setColor(-16777216);
+			shapePaint.setColor(Color.BLACK);
 			shapePaint.setAntiAlias(true);
 			shapePaint.setStrokeWidth(1.0f);
 			shapePaint.setStyle(Paint.Style.STROKE);
@@ -136,9 +136,8 @@ public class HoverPointerRenderer extends CanvasView {
 			return null;
 		}
 
-		// -1 is masked to RGB 0xFFFFFF, so white pixels take the filling color and keep their own
-		// alpha.
-		this.replaceColor(replacedBitmap, -1, settings.getFillingColor());
+		// White pixels take the filling color and keep their own alpha.
+		this.replaceColor(replacedBitmap, Color.WHITE, settings.getFillingColor());
 		BitmapDrawable iconDrawable = new BitmapDrawable(this.getResources(), replacedBitmap);
 		return iconDrawable;
 	}
@@ -172,7 +171,7 @@ public class HoverPointerRenderer extends CanvasView {
 			return null;
 		}
 
-		this.replaceColor(replacedBitmap, -1, color);
+		this.replaceColor(replacedBitmap, Color.WHITE, color);
 		BitmapDrawable iconDrawable = new BitmapDrawable(this.getResources(), replacedBitmap);
 		return iconDrawable;
 	}
@@ -191,7 +190,7 @@ public class HoverPointerRenderer extends CanvasView {
 		int physicalHeight = 100;
 		int centerX = physicalWidth / 2;
 		int centerY = physicalHeight / 2;
-		shapePaint.setColor(-16777216);
+		shapePaint.setColor(Color.BLACK);
 		shapePaint.setAntiAlias(true);
 		shapePaint.setStyle(Paint.Style.STROKE);
 		canvas.drawCircle(centerX, centerY, (width / 2), shapePaint);
