@@ -6,9 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
-import android.widget.Button;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.my.ifly.appservicesinterfaces.IObbDownloader;
 import com.my.ifly.appservicesinterfaces.ObbDownloaderSettings;
@@ -61,13 +58,13 @@ public class StartActivity extends Activity implements IObbDownloader.Callbacks,
         MrgsWrapper.Init(this);
 
         ObbDownloaderSettings settings = new ObbDownloaderSettings();
-        settings.PauseButton = (Button) findViewById(R.id.pauseButton);
-        settings.StatusText = (TextView) findViewById(R.id.statusText);
-        settings.ProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        settings.PauseButton = findViewById(R.id.pauseButton);
+        settings.StatusText = findViewById(R.id.statusText);
+        settings.ProgressBar = findViewById(R.id.progressBar);
         settings.CellMessage = findViewById(R.id.cellMessage);
-        settings.WifiButton = (Button) findViewById(R.id.wifiButton);
-        settings.CellButton = (Button) findViewById(R.id.cellButton);
-        settings.MobileInfo = (TextView) findViewById(R.id.mobileInfo);
+        settings.WifiButton = findViewById(R.id.wifiButton);
+        settings.CellButton = findViewById(R.id.cellButton);
+        settings.MobileInfo = findViewById(R.id.mobileInfo);
 
         // The first preferred implementation wins, otherwise the last one iterated.
         Iterator<IObbDownloader> iterator = ServiceLoader.load(IObbDownloader.class).iterator();
