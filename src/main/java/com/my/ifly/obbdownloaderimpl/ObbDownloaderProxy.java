@@ -272,8 +272,7 @@ public class ObbDownloaderProxy implements IDownloaderClient, IObbDownloader
 		mStatusText.setText("");
 		mProgressBar.setMax(100);
 		mProgressBar.setProgress(0);
-		View viewsHolder = mCellMessage;
-		viewsHolder.setVisibility(View.GONE);
+		mCellMessage.setVisibility(View.GONE);
 		mProgressBar.setVisibility(View.GONE);
 		mStatusText.setVisibility(View.GONE);
 		mPauseButton.setVisibility(View.GONE);

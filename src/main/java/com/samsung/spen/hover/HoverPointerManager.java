@@ -250,9 +250,7 @@ public class HoverPointerManager {
 			return null;
 		}
 
-		Drawable resultDrawable = null;
-		resultDrawable = this.iconRenderer.createStrokePointer(settings, isPressed);
-		return resultDrawable;
+		return this.iconRenderer.createStrokePointer(settings, isPressed);
 	}
 
 	Drawable textPointerDrawable(SettingTextInfo settings, boolean isPressed) {
@@ -260,9 +258,7 @@ public class HoverPointerManager {
 			return null;
 		}
 
-		Drawable resultDrawable = null;
-		resultDrawable = this.iconRenderer.createTextPointer(settings, isPressed);
-		return resultDrawable;
+		return this.iconRenderer.createTextPointer(settings, isPressed);
 	}
 
 	Drawable fillingPointerDrawable(SettingFillingInfo settings, boolean isPressed) {
@@ -270,9 +266,7 @@ public class HoverPointerManager {
 			return null;
 		}
 
-		Drawable resultDrawable = null;
-		resultDrawable = this.iconRenderer.createFillingPointer(settings, isPressed);
-		return resultDrawable;
+		return this.iconRenderer.createFillingPointer(settings, isPressed);
 	}
 
 	Drawable pickerPointerDrawable(boolean isPressed) {
@@ -280,9 +274,7 @@ public class HoverPointerManager {
 			return null;
 		}
 
-		Drawable resultDrawable = null;
-		resultDrawable = this.iconRenderer.createPickerPointer(isPressed);
-		return resultDrawable;
+		return this.iconRenderer.createPickerPointer(isPressed);
 	}
 
 	Drawable pickerColorPointerDrawable(int color, boolean isPressed) {
@@ -290,9 +282,7 @@ public class HoverPointerManager {
 			return null;
 		}
 
-		Drawable resultDrawable = null;
-		resultDrawable = this.iconRenderer.createPickerColorPointer(color, isPressed);
-		return resultDrawable;
+		return this.iconRenderer.createPickerColorPointer(color, isPressed);
 	}
 
 	Drawable defaultPointerDrawable(boolean isPressed) {
@@ -300,9 +290,7 @@ public class HoverPointerManager {
 			return null;
 		}
 
-		Drawable resultDrawable = null;
-		resultDrawable = this.iconRenderer.createDefaultPointer(isPressed);
-		return resultDrawable;
+		return this.iconRenderer.createDefaultPointer(isPressed);
 	}
 
 	public void setHoverListener(SPenHoverListener listener) {

@@ -48,11 +48,9 @@ public class HoverPointerRenderer extends CanvasView {
 
 		// The pressed variant comes from the canvas engine using the same converted pen settings.
 		if (isPressed) {
-			Bitmap bitmap = null;
 			PenSettingInfo penInfo = this.toPenSettingInfo(settings);
-			bitmap = this.createCanvasHoverPointerForStroke(penInfo, 100, 100);
-			BitmapDrawable drawable = new BitmapDrawable(this.getResources(), bitmap);
-			return drawable;
+			Bitmap bitmap = this.createCanvasHoverPointerForStroke(penInfo, 100, 100);
+			return new BitmapDrawable(this.getResources(), bitmap);
 		} else if (settings.getStrokeStyle() == 4) {
 			Bitmap resultBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas();
@@ -68,8 +66,7 @@ public class HoverPointerRenderer extends CanvasView {
 			shapePaint.setStrokeWidth(1.0f);
 			shapePaint.setStyle(Paint.Style.STROKE);
 			canvas.drawCircle(centerX, centerY, (width / 2.0f), shapePaint);
-			BitmapDrawable iconDrawable = new BitmapDrawable(this.getResources(), resultBitmap);
-			return iconDrawable;
+			return new BitmapDrawable(this.getResources(), resultBitmap);
 		} else {
 			// Clears earlier strokes, then feeds seven points at (50, 50) with pressure 1, so the
 			// stroke has no length and only the pen's dab is drawn.
@@ -91,8 +88,7 @@ public class HoverPointerRenderer extends CanvasView {
 			this.onDraw(bgBitmap);
 			this.drawn = true;
 
-			BitmapDrawable drawable = new BitmapDrawable(this.getResources(), bgBitmap);
-			return drawable;
+			return new BitmapDrawable(this.getResources(), bgBitmap);
 		}
 	}
 
@@ -113,9 +109,7 @@ public class HoverPointerRenderer extends CanvasView {
 
 		// The copy is mutable ARGB_8888, which replaceColor needs for setPixels.
 		Bitmap replacedBitmap = origBitmap.copy(Bitmap.Config.ARGB_8888, true);
-		BitmapDrawable iconDrawable = new BitmapDrawable(this.getResources(), replacedBitmap);
-
-		return iconDrawable;
+		return new BitmapDrawable(this.getResources(), replacedBitmap);
 	}
 
 	public Drawable createFillingPointer(SettingFillingInfo settings, boolean isPressed) {
@@ -138,8 +132,7 @@ public class HoverPointerRenderer extends CanvasView {
 
 		// White pixels take the filling color and keep their own alpha.
 		this.replaceColor(replacedBitmap, Color.WHITE, settings.getFillingColor());
-		BitmapDrawable iconDrawable = new BitmapDrawable(this.getResources(), replacedBitmap);
-		return iconDrawable;
+		return new BitmapDrawable(this.getResources(), replacedBitmap);
 	}
 
 	public Drawable createPickerPointer(boolean isPressed) {
@@ -152,8 +145,7 @@ public class HoverPointerRenderer extends CanvasView {
 			return null;
 		}
 		Bitmap replacedBitmap = origBitmap.copy(Bitmap.Config.ARGB_8888, true);
-		BitmapDrawable iconDrawable = new BitmapDrawable(this.getResources(), replacedBitmap);
-		return iconDrawable;
+		return new BitmapDrawable(this.getResources(), replacedBitmap);
 	}
 
 	public Drawable createPickerColorPointer(int color, boolean isPressed) {
@@ -172,8 +164,7 @@ public class HoverPointerRenderer extends CanvasView {
 		}
 
 		this.replaceColor(replacedBitmap, Color.WHITE, color);
-		BitmapDrawable iconDrawable = new BitmapDrawable(this.getResources(), replacedBitmap);
-		return iconDrawable;
+		return new BitmapDrawable(this.getResources(), replacedBitmap);
 	}
 
 	public Drawable createDefaultPointer(boolean isPressed) {
@@ -194,9 +185,7 @@ public class HoverPointerRenderer extends CanvasView {
 		shapePaint.setAntiAlias(true);
 		shapePaint.setStyle(Paint.Style.STROKE);
 		canvas.drawCircle(centerX, centerY, (width / 2), shapePaint);
-		BitmapDrawable iconDrawable = new BitmapDrawable(this.getResources(), resultBitmap);
-
-		return iconDrawable;
+		return new BitmapDrawable(this.getResources(), resultBitmap);
 	}
 
 	/**
@@ -254,11 +243,11 @@ public class HoverPointerRenderer extends CanvasView {
 		InputStream iconStream = null;
 		if (assetBasePath != null) {
 			if (iconType == 0) {
-				imagePath = (new StringBuilder(String.valueOf(assetBasePath))).append("/").append("sdk_embeded_icon/hover_pointer_text.png").toString();
+				imagePath = assetBasePath + "/sdk_embeded_icon/hover_pointer_text.png";
 			} else if (iconType == 1) {
-				imagePath = (new StringBuilder(String.valueOf(assetBasePath))).append("/").append("sdk_embeded_icon/hover_pointer_filling.png").toString();
+				imagePath = assetBasePath + "/sdk_embeded_icon/hover_pointer_filling.png";
 			} else if (iconType == 2) {
-				imagePath = (new StringBuilder(String.valueOf(assetBasePath))).append("/").append("sdk_embeded_icon/hover_pointer_picker.png").toString();
+				imagePath = assetBasePath + "/sdk_embeded_icon/hover_pointer_picker.png";
 			}
 
 			if (imagePath != null) {

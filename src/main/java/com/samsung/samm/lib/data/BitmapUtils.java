@@ -236,9 +236,6 @@ public class BitmapUtils
 	 */
 	public static int calculateInSampleSize(int srcWidth, int srcHeight, int dstWidth, int dstHeight) 
 	{
-	    final float muplWidth = dstWidth;
-	    final float muplHeight = dstHeight;
-	    
 	    int scale = 1;
 	    float inSampleSize = 0.0f;
 	    float widthSampleSize = 0.0f;
@@ -248,11 +245,11 @@ public class BitmapUtils
 	    {
 	        if (srcWidth > dstWidth) 
 	        {
-	        	widthSampleSize = ((float)srcWidth / muplWidth);
+	        	widthSampleSize = ((float)srcWidth / dstWidth);
 	    	}
 	        if (srcHeight > dstHeight) 
 	        {
-	        	heightSampleSize = ((float)srcHeight / muplHeight);
+	        	heightSampleSize = ((float)srcHeight / dstHeight);
 	    	}
 	        
 	        inSampleSize = (widthSampleSize < heightSampleSize) ? heightSampleSize : widthSampleSize;
