@@ -244,10 +244,10 @@ public class Billing implements IMrgsProxy.IBilling, MRGSBillingDelegate
 	}
 
 	private static void log(
-		final String error
+		final String message
 	)
 	{
-		Log.d(TAG, error);
+		Log.d(TAG, message);
 	}
 	
 	private static void logError(

@@ -59,7 +59,7 @@ public class MrgsWrapperImpl implements IMrgsProxy {
     private boolean mInitialized = false;
 	private boolean mStartCalled = false;
 	
-	private String mOpenUDUD = null;
+	private String mOpenUDID = null;
 	
 	/**
 	 * Placeholder with id -1 until a notification is clicked, so GetClickedNotification never
@@ -165,7 +165,7 @@ public class MrgsWrapperImpl implements IMrgsProxy {
 			@Override
 			public void result(String openUDID)
 			{
-				mOpenUDUD = openUDID;
+				mOpenUDID = openUDID;
 			}
 		});
 		
@@ -845,7 +845,7 @@ public class MrgsWrapperImpl implements IMrgsProxy {
 
 	@Override
 	public String GetOpenUDID() {
-		return mOpenUDUD;
+		return mOpenUDID;
 	}
 	
 	@Override
@@ -876,17 +876,17 @@ public class MrgsWrapperImpl implements IMrgsProxy {
 	}
 
     /**
-     * unix_time is a delay in seconds added to the current MRGS time, e.g. now 1,000,000 plus 3600
+     * delaySeconds is added to the current MRGS time, e.g. now 1,000,000 plus 3600
      * gives a fire time of 1,003,600. The payload is always stored under "info", so a click comes
      * back through the "info" branch of clickOnNotification.
      */
     @Override
-    public void AddLocalPush(final int id, final String aMessage, final long unix_time, final String payload) {
+    public void AddLocalPush(final int id, final String aMessage, final long delaySeconds, final String payload) {
         // fire time in unix seconds: now plus the given delay
-        final long aDelay = MRGS.timeUnix() + unix_time;
+        final long fireTime = MRGS.timeUnix() + delaySeconds;
         // Date takes milliseconds, so the fire time 1,003,600 s becomes 1,003,600,000 ms. The long
         // literal keeps the product in long arithmetic.
-        final Date logDate = new Date(aDelay * 1000L);
+        final Date logDate = new Date(fireTime * 1000L);
 
 		final MRGSMap payloadMap = new MRGSMap();
 		payloadMap.addObject(PAYLOAD_INFO_TAG, payload);
@@ -895,7 +895,7 @@ public class MrgsWrapperImpl implements IMrgsProxy {
 
             @Override
             public void run() {
-                MRGSPushNotification pushNotification = MRGSPushNotification.create(aMessage, id, aDelay);
+                MRGSPushNotification pushNotification = MRGSPushNotification.create(aMessage, id, fireTime);
 				pushNotification.setDeveloperPayload(payloadMap);
                 logDebug("Schedule local push at time: " +logDate+ ", uts=" +pushNotification.getUnixTimeStamp()+ ", msg=" + aMessage);
                 MRGSLocalPushService.addLocalPush(pushNotification);

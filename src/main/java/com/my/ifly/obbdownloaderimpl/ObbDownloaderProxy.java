@@ -698,9 +698,9 @@ public class ObbDownloaderProxy implements IDownloaderClient, IObbDownloader
 	// ---------------------------------------------------------------------
 
 	private void log(
-			final String error
+			final String message
 	)
 	{
-		Log.d(TAG, error);
+		Log.d(TAG, message);
 	}
 }
